@@ -28,6 +28,7 @@ import android.widget.RadioGroup
 import android.widget.SeekBar
 import android.widget.TextView
 
+import com.chibatching.kotpref.Kotpref
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
@@ -81,6 +82,7 @@ class EditorActivity : AppCompatActivity(), OnPhotoEditorListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_watermarkeditor)
 
+        Kotpref.init(applicationContext)
         init()
         val intent:Intent = getIntent()
         // Precondition: the launching intent must carry a File under "filepath". A missing extra
@@ -319,6 +321,7 @@ class EditorActivity : AppCompatActivity(), OnPhotoEditorListener {
 
             mPhotoEditor?.saveAsFile(file.absolutePath, saveSettings, object : PhotoEditor.OnSaveListener {
                 override fun onSuccess(imagePath: String) {
+                    hideLoading()
                     val intent = Intent(Intent.ACTION_SEND)
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
                     intent.setType("image/*")

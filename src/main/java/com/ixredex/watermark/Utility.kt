@@ -90,10 +90,10 @@ class Utility {
                 // The store app handles market links; without it the web page is opened instead,
                 // and the activity finishes either way.
                 ctx.startActivity(Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?item_id=" + ctx.packageName)))
+                        Uri.parse("market://details?id=" + ctx.packageName)))
             } catch (e: ActivityNotFoundException) {
                 ctx.startActivity(Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/details?item_id=" + ctx.packageName)))
+                        Uri.parse("https://play.google.com/store/apps/details?id=" + ctx.packageName)))
             }
             ctx.finish()
         }
