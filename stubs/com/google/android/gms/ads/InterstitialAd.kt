@@ -5,7 +5,7 @@ package com.google.android.gms.ads
 import android.content.Context
 import android.util.Log
 
-class InterstitialAd(private val context: Context) {
+class InterstitialAd(context: Context) {
     var adUnitId: String? = null
     var adListener: AdListener? = null
 
