@@ -209,7 +209,7 @@ class EditorActivity : AppCompatActivity(), OnPhotoEditorListener {
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // Kept in a field because onActivityResult reads the captured photo from it. If this
         // instance is recreated while the camera is open, the field is null, and the !! there
-        // throws into its empty catch.
+        // throws into its catch, which shows a toast.
         file = File(Environment.getExternalStorageDirectory(), "img" + System.currentTimeMillis() + ".jpg")
         if (Build.VERSION.SDK_INT >= 24) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this,
@@ -255,7 +255,7 @@ class EditorActivity : AppCompatActivity(), OnPhotoEditorListener {
                 intent.putExtra("filepath", file)
                 startActivityForResult(intent, WATERMARK_IMAGE)
             } catch (e: Exception) {
-
+                Utility.showToast(this@EditorActivity, "Could not open the photo")
             }
         }
 
@@ -323,7 +323,13 @@ class EditorActivity : AppCompatActivity(), OnPhotoEditorListener {
                 override fun onSuccess(imagePath: String) {
                     hideLoading()
                     val intent = Intent(Intent.ACTION_SEND)
-                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this@EditorActivity,
+                                packageName + ".provider", file))
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                    } else {
+                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
+                    }
                     intent.setType("image/*")
                     startActivity(Intent.createChooser(intent, getString(R.string.share)))
                 }
@@ -496,7 +502,7 @@ class EditorActivity : AppCompatActivity(), OnPhotoEditorListener {
     private fun loadInterestial() {
         // Same flag as loadRewardAd(): after a reward, no interstitial is requested.
         if (AppPreference.IS_AD_PERIOD_COMPLETE) return
-        val mInterstitialAd: InterstitialAd = InterstitialAd(this)
+        val mInterstitialAd: InterstitialAd = InterstitialAd(applicationContext)
         mInterstitialAd.adUnitId = resources.getString(R.string.admob_interstitial)
         mInterstitialAd.adListener = (object : AdListener() {
             override fun onAdClosed() {

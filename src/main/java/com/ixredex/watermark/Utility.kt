@@ -147,6 +147,7 @@ class Utility {
             // decode at full size.
             bmOptions.inSampleSize = Math.max(imageWidth / MAX_X, imageHeight / MAX_Y)
             val roughBitmap = BitmapFactory.decodeStream(inputStream, null, bmOptions)
+            inputStream.close()
 
             var finalMatrix = Matrix()
             try {
@@ -189,9 +190,10 @@ class Utility {
                     (roughBitmap.height * matrixValues[Matrix.MSCALE_Y]).toInt(), finalMatrix, true)
 
             // The file is created in the app cache directory, so the system may delete it later.
-            val tempFile = createTemporaryFile(context, "watermark_${System.currentTimeMillis()}", ".jpg")
+            val tempFile = createTemporaryFile(context, "watermark_${System.currentTimeMillis()}", ".png")
             val stream = FileOutputStream(tempFile)
             bitmap2.compress(Bitmap.CompressFormat.PNG, 100, stream)
+            stream.close()
             val outPath = tempFile.absolutePath
             return outPath
         }

@@ -11,6 +11,7 @@ import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
+import android.support.v4.content.FileProvider
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -20,6 +21,7 @@ import android.widget.TextView
 import com.ixredex.watermark.helper.AppPreference
 import ja.burhanrashid52.photoeditor.PhotoEditorView
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +42,11 @@ class EditorActivityTest {
 
     @After
     fun resetPreferences() = AppPreference.clear()
+
+    /** Each test has its own external storage folder, but FileProvider keeps the first it sees. */
+    @Before
+    fun forgetFileProviderRoots() = (FileProvider::class.java.getDeclaredField("sCache")
+            .apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -191,8 +198,9 @@ class EditorActivityTest {
         activity.findViewById<View>(R.id.ivWatermarkdwl).performClick()
 
         val saved = Environment.getExternalStorageDirectory().listFiles { file -> file.name.endsWith(".png") }!!.single()
-        assertEquals(Uri.fromFile(saved), sentUri(activity))
-        val bitmap = BitmapFactory.decodeFile(saved.absolutePath)
+        val sent = sentUri(activity)
+        assertEquals(listOf("content", "com.ixredex.watermark.provider"), listOf(sent.scheme, sent.authority))
+        val bitmap = BitmapFactory.decodeStream(app.contentResolver.openInputStream(sent))
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
         assertTrue("the photo is drawn", pixels.any { it == Color.GREEN })
