@@ -48,7 +48,7 @@ class Utility {
          * @return boolean true for valid false for invalid
          */
         fun isValidEmail(target: CharSequence): Boolean {
-            // An empty or blank-free empty input is rejected before the email pattern runs.
+            // An empty input is rejected before the email pattern runs.
             return if (TextUtils.isEmpty(target)) {
                 false
             } else {
@@ -127,8 +127,8 @@ class Utility {
         @Throws(IOException::class)
         fun scaleImageFromFile(context: Context, filePath: String): String {
 
-            val get_file = File(filePath)
-            var inputStream = FileInputStream(get_file)
+            val imageFile = File(filePath)
+            var inputStream = FileInputStream(imageFile)
             var bmOptions = BitmapFactory.Options()
 
             // The bounds-only pass reads the dimensions without decoding pixels; the stream is
@@ -140,7 +140,7 @@ class Utility {
             val imageHeight = bmOptions.outHeight
             val imageWidth = bmOptions.outWidth
 
-            inputStream = FileInputStream(get_file)
+            inputStream = FileInputStream(imageFile)
             bmOptions = BitmapFactory.Options()
             // Integer division picks the coarser axis: a 3000x2000 image gives max(3, 2) = 3.
             // Images under 1000 on both sides give 0, which the decoder treats as 1, so they
@@ -169,33 +169,32 @@ class Utility {
                 // Missing or unreadable EXIF data leaves the image unrotated
             }
 
-            val scaledMatrix1 = Matrix()
+            val scaleMatrix = Matrix()
             val roughWidth = roughBitmap!!.width.toFloat()
             val roughHeight = roughBitmap.height.toFloat()
             // CENTER keeps the aspect ratio and fits the 800x500 box, scaling up as well as down.
             // For example, 1000x750 gives min(0.8, 0.667) = 0.667, so the result is 666x500.
-            scaledMatrix1.setRectToRect(RectF(0f, 0f, roughWidth, roughHeight), RectF(0f, 0f,
+            scaleMatrix.setRectToRect(RectF(0f, 0f, roughWidth, roughHeight), RectF(0f, 0f,
                     WATERMARK_MAX_X.toFloat(), WATERMARK_MAX_Y.toFloat()),
                     Matrix.ScaleToFit.CENTER)
 
             val matrixValues = FloatArray(9)
-            scaledMatrix1.getValues(matrixValues)
-            val bitmap1 = Bitmap.createScaledBitmap(roughBitmap,
+            scaleMatrix.getValues(matrixValues)
+            val scaledBitmap = Bitmap.createScaledBitmap(roughBitmap,
                     (roughBitmap.width * matrixValues[Matrix.MSCALE_X]).toInt(),
                     (roughBitmap.height * matrixValues[Matrix.MSCALE_Y]).toInt(), true)
             // Rotation is applied after scaling and covers the whole scaled bitmap, so a 90 or 270
             // degree turn swaps the output width and height.
-            val bitmap2 = Bitmap.createBitmap(bitmap1, 0, 0, (roughBitmap.width *
+            val rotatedBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, (roughBitmap.width *
                     matrixValues[Matrix.MSCALE_X]).toInt(),
                     (roughBitmap.height * matrixValues[Matrix.MSCALE_Y]).toInt(), finalMatrix, true)
 
             // The file is created in the app cache directory, so the system may delete it later.
             val tempFile = createTemporaryFile(context, "watermark_${System.currentTimeMillis()}", ".png")
             val stream = FileOutputStream(tempFile)
-            bitmap2.compress(Bitmap.CompressFormat.PNG, 100, stream)
+            rotatedBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
             stream.close()
-            val outPath = tempFile.absolutePath
-            return outPath
+            return tempFile.absolutePath
         }
 
 
@@ -205,9 +204,7 @@ class Utility {
             val tempDirectory = context.cacheDir
             // createTempFile adds a unique part to the name, so calls made in the same millisecond
             // do not collide.
-            val tempFile = File.createTempFile(part, ext, tempDirectory)
-
-            return tempFile
+            return File.createTempFile(part, ext, tempDirectory)
         }
 
         /*Method For Show Toast Message */
