@@ -84,7 +84,6 @@ class EditorActivity : AppCompatActivity(), OnPhotoEditorListener {
 
         Kotpref.init(applicationContext)
         init()
-        val intent:Intent = getIntent()
         // Precondition: the launching intent must carry a File under "filepath". A missing extra
         // or another type throws here, before anything is shown.
         val photoPath:File = intent.extras.get("filepath") as File
@@ -218,17 +217,14 @@ class EditorActivity : AppCompatActivity(), OnPhotoEditorListener {
         } else {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file))
         }
-        // 101 equals PICK_IMAGE_CAMERA, which onActivityResult matches on. Keep the two values in
-        // step.
-        startActivityForResult(intent, 101)
+        startActivityForResult(intent, PICK_IMAGE_CAMERA)
 
     }
 
 
     private fun pickImage() {
         val intent: Intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-        // 102 equals PICK_IMAGE_GALLERY, matched in onActivityResult.
-        startActivityForResult(intent, 102)
+        startActivityForResult(intent, PICK_IMAGE_GALLERY)
     }
 
     companion object {
@@ -358,8 +354,8 @@ class EditorActivity : AppCompatActivity(), OnPhotoEditorListener {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_discard_changes)
         dialog.setCancelable(true) // sets whether the dialog is cancelable or not
-        val yesbtn:Button = dialog.findViewById<View>(R.id.buttonOk) as Button
-        val nobtn:Button = dialog.findViewById<View>(R.id.buttonCancel) as Button
+        val yesbtn: Button = dialog.findViewById(R.id.buttonOk)
+        val nobtn: Button = dialog.findViewById(R.id.buttonCancel)
         nobtn.setOnClickListener {
             dialog.dismiss()
         }
@@ -519,8 +515,7 @@ class EditorActivity : AppCompatActivity(), OnPhotoEditorListener {
             }
 
             override fun onAdLoaded() {
-                val a = Random
-                if (a.nextLong() + 1 == 1L)
+                if (Random.nextLong() + 1 == 1L)
                     mInterstitialAd.show()
             }
         })
